@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetHelper {
     private static volatile NetHelper instance;
-    private final static String baseUrl =  "http://api.service.example:8099";
+    private final static String baseUrl = System.getProperty("selritra.api.url", "http://api.service.example:8099");
     private final static int TIMEOUT = 20;
     private static Interceptor defaultInterceptor = new Interceptor() {
         @Override
