@@ -61,7 +61,7 @@ public class ProductActivity extends AppCompatActivity {
         findViewById(R.id.tv_title).setVisibility(View.GONE);
         findViewById(R.id.img_back).setOnClickListener(v -> onBackPressed());
         // A missing product closes the screen at once, leaving the views unfilled.
-        final ProductInfo info = (ProductInfo) getIntent().getSerializableExtra(PRODUCT);
+        final ProductInfo info = getIntent().getParcelableExtra(PRODUCT);
         if (info == null) {
             finish();
             return;

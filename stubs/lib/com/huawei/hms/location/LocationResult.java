@@ -1,0 +1,20 @@
+// Stand-in for Huawei HMS Location Kit (not served by any reachable registry): the platform fixes
+// delivered together to a LocationCallback.
+package com.huawei.hms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public class LocationResult {
+
+    private final List<Location> locations;
+
+    public LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public List<Location> getLocations() {
+        return locations;
+    }
+}
