@@ -106,12 +106,8 @@ public class BlackInfoActivity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void onItemDeleteClick(int position, HeikengInfo.Player player) {
-                // The delete dialog is created once and its callback captures the player and
-                // position of the first click, so later clicks show the new name but act on that
-                // first player.
-                if(deleteDialog == null){
-                    deleteDialog = new HintDialog(BlackInfoActivity.this,()-> blackInfoViewModel.deletePlayer(id+"",player.getId()+"",position));
-                }
+                // A new dialog for each long-press, so its callback acts on the player it names.
+                deleteDialog = new HintDialog(BlackInfoActivity.this,()-> blackInfoViewModel.deletePlayer(id+"",player.getId()+"",position));
                 deleteDialog.showHtml("您确定要取消“<font color=\"#FF8A15\">"+player.getPlayerName()+"</font>”参赛资格吗？");
             }
         });

@@ -45,6 +45,11 @@ public class BlackPlayerAdapter extends RecyclerView.Adapter<BlackPlayerAdapter.
             data = heikengInfo.getPlayers();
         }
         this.heikengInfo = heikengInfo;
+        // A search still in the box is applied again to the new list.
+        if (!TextUtils.isEmpty(filter) && !data.isEmpty()) {
+            setFilter(filter);
+            return;
+        }
         notifyDataSetChanged();
     }
 

@@ -49,10 +49,12 @@ public class BlackProxyActivity extends BaseActivity {
         findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blocks saving when no rows exist; rows that exist but are empty are dropped
-                // later in getRequest.
+                // Blocks saving when no rows exist, or a row is half-filled or has a bad phone.
                 if (blackProxyAdapter.getItemCount() == 0) {
                     toast("请添加参赛者信息");
+                    return;
+                }
+                if (!isCanSave()) {
                     return;
                 }
                 blackProxyViewModel.save(getRequest(heikengId));
@@ -75,8 +77,7 @@ public class BlackProxyActivity extends BaseActivity {
     }
 
     /**
-     * Reports the first empty or invalid row with a toast; the save handler never calls it, so
-     * save runs without this check.
+     * Reports the first empty or invalid row with a toast; the save handler calls it first.
      */
     public boolean isCanSave() {
         List<HeikengProxyRequest.Player> data = blackProxyAdapter.getData();
@@ -93,8 +94,8 @@ public class BlackProxyActivity extends BaseActivity {
     }
 
     /**
-     * Builds the request from the adapter's Player objects themselves, leaving out empty rows; an
-     * empty player list can still be sent when every row is empty.
+     * Builds the request from the adapter's Player objects themselves, leaving out empty rows
+     * (isCanSave has refused a save with any).
      */
     public HeikengProxyRequest getRequest(String heikengId) {
         HeikengProxyRequest request = new HeikengProxyRequest();
