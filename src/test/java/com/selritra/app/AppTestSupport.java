@@ -11,6 +11,8 @@ import com.selritra.app.net.NetHelper;
 import com.selritra.app.net.service.AppService;
 import com.selritra.stub.StubServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +36,10 @@ public abstract class AppTestSupport {
         // The singletons keep the Application of an earlier test otherwise.
         clearStatic(AccountManager.class, "instance");
         clearStatic(SystemCache.class, "instance");
+        // ButterKnife's click guard is static; a test that ends right after a click leaves it shut.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
