@@ -40,6 +40,8 @@ final class FishingApi {
         List<Map<String, String>> express = new ArrayList<>();
     }
 
+    /** The nearby list holds the spots within this distance of the caller. */
+    private static final double NEARBY_KM = 200;
     static final List<Spot> SPOTS = new ArrayList<>();
     private static final List<Product> PRODUCTS = new ArrayList<>();
     private static final List<Order> ORDERS = new ArrayList<>();
@@ -95,6 +97,14 @@ final class FishingApi {
                 Double d = StubServer.distance(r.q("lat"), r.q("lng"), s.lat, s.lng);
                 return d == null ? Double.MAX_VALUE : d;
             }));
+            spots.removeIf(s -> {
+                Double d = StubServer.distance(r.q("lat"), r.q("lng"), s.lat, s.lng);
+                return d == null || d > NEARBY_KM;
+            });
+        }
+        if (spots.isEmpty() && !"search".equals(type)) {
+            // No spot (nearby, far from all): an empty page, for which the app shows its placeholder row.
+            return m("results", new ArrayList<Object>(), "lastPage", true, "isLastPage", true, "pageNum", 1, "limit", 20, "total", 0);
         }
         List<Object> rows = new ArrayList<>();
         for (Spot s : spots) {

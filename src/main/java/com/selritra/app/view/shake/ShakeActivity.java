@@ -105,8 +105,8 @@ public class ShakeActivity extends BaseActivity {
                 return;
             }
             int count = Integer.parseInt(countString);
-            // The minus button stops at 1, while ShakingActivity needs at least 2.
-            if (count > 1) {
+            // The minus button stops at 2, the smallest count ShakingActivity accepts.
+            if (count > 2) {
                 count--;
                 editCount.setText(count + "");
                 editCount.setSelection(editCount.getText().length());
