@@ -2,9 +2,15 @@ package com.selritra.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selritra.app.bean.Result;
 import com.selritra.app.bean.UserInfo;
@@ -16,12 +22,17 @@ import com.selritra.stub.StubServer;
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the tests: the backend stand-in from its seed, fresh singletons, and helpers that let the
@@ -85,6 +96,52 @@ public abstract class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The intent of the screen started last, or null. */
+    public static Intent started() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Opens the screen started last, checked to be of that type, and lets its first answers in. */
+    public static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        Intent intent = started();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return c;
+    }
+
+    /** Row position of a list, created and bound by its own adapter, as the user sees it. */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView rv, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder holder = a.onCreateViewHolder(rv, a.getItemViewType(position));
+        a.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The text of view id in every row of the list. */
+    public static List<String> texts(RecyclerView rv, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            texts.add(text(row(rv, i), id));
+        }
+        return texts;
+    }
+
+    public static String text(View host, int id) {
+        return ((TextView) host.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity host, int id) {
+        return ((TextView) host.findViewById(id)).getText().toString();
     }
 
     /** Logs in through the app's own login calls, reading the SMS code the stand-in "sent". */

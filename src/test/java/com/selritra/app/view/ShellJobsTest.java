@@ -2,7 +2,6 @@ package com.selritra.app.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,14 +49,6 @@ public class ShellJobsTest extends AppTestSupport {
     private MainActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    /** Builds the activity the app last asked to start, from the app's own intent. */
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static boolean consentShowing() {
@@ -129,7 +120,7 @@ public class ShellJobsTest extends AppTestSupport {
     @Test
     public void loginThroughCaptchaAndSmsCode() {
         LoginActivity.start(app);
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = next(LoginActivity.class).get();
         String phone = "13800000002";
         type(login, R.id.edit_phone, phone);
         login.findViewById(R.id.tv_getCaptcha).performClick();
@@ -148,7 +139,7 @@ public class ShellJobsTest extends AppTestSupport {
     @Test
     public void loginToldOfEmptyFieldsAndWrongCodes() {
         LoginActivity.start(app);
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = next(LoginActivity.class).get();
         int[] buttons = {R.id.tv_getCaptcha, R.id.tv_sendCode, R.id.tv_sendCode, R.id.tv_login};
         String[] phones = {"", "", "13800000001", "13800000001"};
         String[] toasts = {"请输入手机号", "请输入手机号", "请输入验证码", "请输入短信验证码"};
@@ -195,7 +186,7 @@ public class ShellJobsTest extends AppTestSupport {
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         links[0].onClick(text);
-        WebActivity web = next(WebActivity.class);
+        WebActivity web = next(WebActivity.class).get();
         assertEquals("https://static.example/app/html/mf_YinSiXieYi_hw.html",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
@@ -204,7 +195,7 @@ public class ShellJobsTest extends AppTestSupport {
     public void linkUsShowsContactAndAboutFromServer() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LinkUsActivity.start(host);
-        LinkUsActivity linkUs = next(LinkUsActivity.class);
+        LinkUsActivity linkUs = next(LinkUsActivity.class).get();
         TextView contact = linkUs.findViewById(R.id.tv_contact);
         idleUntil(() -> contact.getText().length() > 0);
         assertEquals("400-800-0000", contact.getText().toString());
@@ -216,7 +207,7 @@ public class ShellJobsTest extends AppTestSupport {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String base = System.getProperty("selritra.api.url") + "/files/";
         ImageDetailActivity.start(host, new ArrayList<>(Arrays.asList(base + "spot-1.png", base + "spot-2.png", base + "spot-3.png")), 1);
-        ImageDetailActivity viewer = next(ImageDetailActivity.class);
+        ImageDetailActivity viewer = next(ImageDetailActivity.class).get();
         ViewPager pager = viewer.findViewById(R.id.vp_image);
         TextView indicator = viewer.findViewById(R.id.tv_indicator);
         assertEquals(1, pager.getCurrentItem());

@@ -1,6 +1,5 @@
 package com.selritra.app.view.black;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -74,19 +73,6 @@ abstract class BlackTestSupport extends AppTestSupport {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         settle();
         return c;
-    }
-
-    /** The screen started last (by any screen or start()), checked to be of that type, opened. */
-    static <T extends Activity> ActivityController<T> next(Class<T> type) {
-        Intent intent = started();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
-        }
-        return open(type, intent);
-    }
-
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static ActivityController<BlackInfoActivity> console(String matchId) {

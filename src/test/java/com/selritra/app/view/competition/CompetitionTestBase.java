@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,13 +39,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,11 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class CompetitionTestBase extends AppTestSupport {
     static final String U1 = "13800000001", U2 = "13800000002";
     static final String C1 = "西湖春季钓鱼公开赛", C2 = "钱塘江夜钓挑战赛", C3 = "松花江冬钓赛";
-
-    /** ButterKnife's click guard is static; a test that ended right after a click left it shut. */
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,33 +72,12 @@ public abstract class CompetitionTestBase extends AppTestSupport {
         return Robolectric.buildActivity(type, nextIntent(type)).setup();
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static String loaded(WebActivity web) {
         return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
-    /** A bound row of the list, as the user sees it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static View row(RecyclerView rv, int i) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        RecyclerView.ViewHolder h = a.onCreateViewHolder(rv, a.getItemViewType(i));
-        a.onBindViewHolder(h, i);
-        return h.itemView;
-    }
-
     static List<String> names(RecyclerView rv) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            names.add(text(row(rv, i), R.id.tv_name));
-        }
-        return names;
+        return texts(rv, R.id.tv_name);
     }
 
     static void search(CompetitionActivity list, String key) {
