@@ -15,8 +15,7 @@ import com.selritra.app.view.MainActivity;
 
 import org.robolectric.Robolectric;
 
-
-/** Helpers of the fishing, product, order and shake tests: the home screen, a location fix, started screens, rows. */
+/** Helpers of the fishing, product, order and shake tests: the home screen and a location fix. */
 public abstract class ScreenTestSupport extends AppTestSupport {
 
     /** The launcher after the privacy consent, with its fragments and their first answers in. */
