@@ -150,8 +150,7 @@ public class BlackJobsTest extends BlackTestSupport {
         assertEquals(List.of("王五"), names(c));
 
         login(PLAYER);
-        BlackResultActivity.start(RuntimeEnvironment.getApplication(), mine.getJoinHeikengId() + "", mine.getJoinId() + "");
-        BlackResultActivity e = next(BlackResultActivity.class).get();
+        BlackResultActivity e = entry(mine);
         idleUntil(() -> "您已被发起人移出本次活动".equals(text(e, R.id.tv_message)));
         assertEquals(View.GONE, e.findViewById(R.id.tv_save).getVisibility());
     }
@@ -162,8 +161,7 @@ public class BlackJobsTest extends BlackTestSupport {
         String id = createMatch("1357");
         login(PLAYER);
         OwnBlackInfo mine = join("1357", "李四");
-        BlackResultActivity.start(RuntimeEnvironment.getApplication(), mine.getJoinHeikengId() + "", mine.getJoinId() + "");
-        BlackResultActivity e = next(BlackResultActivity.class).get();
+        BlackResultActivity e = entry(mine);
         click(e, R.id.tv_save);
         click(dialog(), R.id.tv_sure);
         awaitToast("已经退出活动");

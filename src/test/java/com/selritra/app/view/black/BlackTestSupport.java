@@ -13,6 +13,7 @@ import com.selritra.app.AccountManager;
 import com.selritra.app.AppTestSupport;
 import com.selritra.app.R;
 import com.selritra.app.view.black.info.BlackInfoActivity;
+import com.selritra.app.view.black.result.BlackResultActivity;
 import com.selritra.app.bean.HeikengProxyRequest;
 import com.selritra.app.bean.OwnBlackInfo;
 import com.selritra.app.bean.RequestBlackCreate;
@@ -78,6 +79,12 @@ abstract class BlackTestSupport extends AppTestSupport {
     static ActivityController<BlackInfoActivity> console(String matchId) {
         BlackInfoActivity.start(RuntimeEnvironment.getApplication(), matchId);
         return next(BlackInfoActivity.class);
+    }
+
+    /** A player's own entry screen for his join. */
+    static BlackResultActivity entry(OwnBlackInfo mine) {
+        BlackResultActivity.start(RuntimeEnvironment.getApplication(), mine.getJoinHeikengId() + "", mine.getJoinId() + "");
+        return next(BlackResultActivity.class).get();
     }
 
     /** The TextView with that id in an activity, dialog or row. */
