@@ -18,6 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.selritra.app.MApplication;
 import com.selritra.app.R;
@@ -75,6 +76,17 @@ public class FishingSpotsTest extends ScreenTestSupport {
         idleUntil(() -> near.getAdapter().getItemCount() == 4);
         assertEquals(NEAR_SPOT_2, texts(near, R.id.tv_name));
         assertEquals("距您0.0公里", text(row(near, 0), R.id.tv_distance));
+    }
+
+    @Test
+    public void swipingToNearbyLoadsItNearestFirst() {
+        fix(30.21, 120.21, true);
+        MainActivity main = openMain();
+        ((ViewPager) home(main).getView().findViewById(R.id.vp_content)).setCurrentItem(1, true);
+        settle();
+        RecyclerView near = list(main, 1);
+        idleUntil(() -> near.getAdapter().getItemCount() == 4);
+        assertEquals(NEAR_SPOT_2, texts(near, R.id.tv_name));
     }
 
     @Test

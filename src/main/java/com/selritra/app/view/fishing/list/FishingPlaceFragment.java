@@ -142,6 +142,13 @@ public class FishingPlaceFragment extends BaseFragment implements SwipeRefreshLa
                 onRefresh();
             }
         });
+        // A swipe resumes the nearby page before the parent reports it current, so its first load
+        // also waits for that report.
+        fishingViewModel.currentPage.observe(this, page -> {
+            if (!isLoadFirst && "nearby".equals(type)) {
+                onRefresh();
+            }
+        });
         mainViewModel.locationInfoMutableLiveData.observe(this, new Observer<LocationInfo>() {
             @Override
             public void onChanged(LocationInfo locationInfo) {
@@ -163,8 +170,8 @@ public class FishingPlaceFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onResume() {
         super.onResume();
-        // Loads once on the first resume; after that, reloads come from pull-to-refresh, a new
-        // location, or a granted permission.
+        // Loads once, on the first resume (the nearby list once its page is current); after that,
+        // reloads come from pull-to-refresh, a new location, or a granted permission.
         if (!isLoadFirst) {
             onRefresh();
         }
@@ -188,7 +195,7 @@ public class FishingPlaceFragment extends BaseFragment implements SwipeRefreshLa
     public void onRefresh() {
         LogUtils.i("钓场刷新：", type + " onRefresh");
         // The nearby list reloads only when the parent reports page 1 as current; otherwise
-        // isLoadFirst stays false and onResume tries again.
+        // isLoadFirst stays false and the next resume or page change tries again.
         if ("nearby".equals(type)) {
             if (fishingViewModel.currentPage.getValue() != null && fishingViewModel.currentPage.getValue() == 1) {
                 if (mViewModel != null) {
