@@ -125,9 +125,9 @@ public class PluosiPermission {
                                            String permissions[], int[] grantResults) {
         // Results for other request codes are ignored, so the code passed to the constructor must
         // differ from other requests made by the same activity.
-        if (requestCode == REQUEST_OFFSET) {
-            // Only the first entry is read because start() always requests a single permission; an
-            // empty result array, as after a cancelled request, would throw here.
+        // An empty result array, as after a cancelled or interrupted request, is ignored.
+        if (requestCode == REQUEST_OFFSET && grantResults.length > 0) {
+            // Only the first entry is read because start() always requests a single permission.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Re-running the check rather than calling onGrant directly confirms the grant and
                 // keeps one path to the listener.

@@ -138,24 +138,22 @@ public class FishingFragment extends BaseFragment implements SwipeRefreshLayout.
             FishingSearchActivity.start(getActivity());
         });
 
-        // Created only once per fragment instance, so a recreated view reuses the same listener
-        // object and the same remembered height.
-        if (onLayoutChangeListener == null) {
-            onLayoutChangeListener = new View.OnLayoutChangeListener() {
-                // Starts at 0, so the first real layout always triggers a resize.
-                int height;
+        // Created for each view, so a recreated view starts again from height 0 and its new
+        // pager is sized too.
+        onLayoutChangeListener = new View.OnLayoutChangeListener() {
+            // Starts at 0, so the first real layout always triggers a resize.
+            int height;
 
-                @Override
-                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    // Resizes only when the refresh layout's height changes. setLayoutParams
-                    // requests another layout, and this guard stops that from looping.
-                    if (height != bottom - top) {
-                        dealWithViewPager();
-                        height = bottom - top;
-                    }
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // Resizes only when the refresh layout's height changes. setLayoutParams
+                // requests another layout, and this guard stops that from looping.
+                if (height != bottom - top) {
+                    dealWithViewPager();
+                    height = bottom - top;
                 }
-            };
-        }
+            }
+        };
 
         refreshLayout.addOnLayoutChangeListener(onLayoutChangeListener);
 
@@ -277,6 +275,10 @@ public class FishingFragment extends BaseFragment implements SwipeRefreshLayout.
         // dealWithViewPager on a destroyed view.
         if (refreshLayout != null && onLayoutChangeListener != null) {
             refreshLayout.removeOnLayoutChangeListener(onLayoutChangeListener);
+        }
+        // Updates still waiting for a first fix end with the fragment.
+        if (mFusedLocationProviderClient != null) {
+            mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
         }
         super.onDestroy();
     }

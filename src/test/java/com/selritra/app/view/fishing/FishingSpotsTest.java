@@ -24,6 +24,7 @@ import com.selritra.app.MApplication;
 import com.selritra.app.R;
 import com.selritra.app.bean.LocationInfo;
 import com.selritra.app.bean.FishingPlaceItem;
+import com.selritra.app.utils.DensityUtils;
 import com.selritra.app.view.MainActivity;
 import com.selritra.app.view.fishing.detail.FishingPlaceDetailActivity;
 import com.selritra.app.view.fishing.edit.FishingPlaceEditActivity;
@@ -87,6 +88,20 @@ public class FishingSpotsTest extends ScreenTestSupport {
         RecyclerView near = list(main, 1);
         idleUntil(() -> near.getAdapter().getItemCount() == 4);
         assertEquals(NEAR_SPOT_2, texts(near, R.id.tv_name));
+    }
+
+    /** Detached and attached again, the home gives its new pager the height under the tab strip. */
+    @Test
+    public void reattachedHomeSizesItsNewPager() {
+        fix(30.21, 120.21, true);
+        MainActivity main = openMain();
+        FishingFragment home = home(main);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        settle();
+        int height = home.getView().findViewById(R.id.refreshLayout).getHeight();
+        assertTrue(height > 0);
+        assertEquals(height - DensityUtils.dip2px(main, 40) + 1, home.getView().findViewById(R.id.vp_content).getLayoutParams().height);
     }
 
     @Test

@@ -59,7 +59,8 @@ public class AddFishingActivity extends BaseActivity {
 
     /**
      * The camera output file and its URI are set by captureImageFromCamera and cleared after each
-     * pick result, so they describe only the latest capture.
+     * pick result, so they describe only the latest capture; the saved state keeps them for a
+     * screen recreated while the camera app is open.
      */
     private File imageFile;
 
@@ -146,6 +147,10 @@ public class AddFishingActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_fishing_place_add);
+        if (savedInstanceState != null) {
+            imageFile = (File) savedInstanceState.getSerializable("imageFile");
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         findViewById(R.id.layout_location).setOnClickListener(v -> {
             LocationHuaWeiActivity.start(this, REQUEST_CODE_LOCATION);
@@ -347,6 +352,13 @@ public class AddFishingActivity extends BaseActivity {
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         return cameraIntent;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("imageFile", imageFile);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

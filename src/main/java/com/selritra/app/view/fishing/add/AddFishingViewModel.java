@@ -64,9 +64,12 @@ public class AddFishingViewModel extends BaseViewModel {
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-            // When compression fails, the method returns without ever clearing the loading flag.
-            if (bitmap == null)
+            // When compression fails, the loading flag is cleared and the failure is reported.
+            if (bitmap == null) {
+                isLoadingLiveData.postValue(false);
+                messageLiveData.postValue("图片上传失败");
                 return;
+            }
             File file = FileUtils.saveBitmapFile(MApplication.CONTEXT, bitmap);
             RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
@@ -114,8 +117,11 @@ public class AddFishingViewModel extends BaseViewModel {
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
-                if (bitmap == null)
+                if (bitmap == null) {
+                    isLoadingLiveData.postValue(false);
+                    messageLiveData.postValue("图片上传失败");
                     return;
+                }
                 File file = FileUtils.saveBitmapFile(MApplication.CONTEXT, bitmap);
                 RequestBody body = RequestBody.create(MediaType.parse("image/jpg"), file);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);

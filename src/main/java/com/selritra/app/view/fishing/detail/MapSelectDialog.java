@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDialog;
 
@@ -81,17 +82,18 @@ public class MapSelectDialog extends AppCompatDialog {
      */
     private void openBaiduMap(String endlongitude, String endlatitude, String targetAddress) {
         // Coordinates are sent as gcj02; if the map app is not installed startActivity throws, and
-        // the catch leaves the tap with no visible result.
+        // the catch says so.
         try {
             Intent intent = new Intent();
             // Baidu expects latitude first in latlng, so the order differs from the method's
             // parameters.
             intent.setData(Uri.parse("baidumap://map/direction?" +
                     "destination=latlng:" + endlatitude + "," + endlongitude +
-                    "|name:" + targetAddress + "&mode=driving&coord_type=gcj02&src=com.mofangyuju.app"));
+                    "|name:" + Uri.encode(targetAddress) + "&mode=driving&coord_type=gcj02&src=com.mofangyuju.app"));
             activity.startActivity(intent); //启动调用
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "未安装百度地图", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -106,14 +108,15 @@ public class MapSelectDialog extends AppCompatDialog {
     private void openGaoDeMap(String endlongitude, String endlatitude, String targetAddress) {
 
         try {
-            // Coordinates and name are joined into the URI as given, without escaping.
+            // Coordinates are joined into the URI as given; the name is escaped.
             Intent intent = Intent.getIntent("androidamap://viewMap?sourceApplication=XX" +
-                    "&poiname=" + targetAddress +
+                    "&poiname=" + Uri.encode(targetAddress) +
                     "&lat=" + endlatitude +
                     "&lon=" + endlongitude + "&dev=0");
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "未安装高德地图", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -136,7 +136,7 @@ public class FishingPlaceFragment extends BaseFragment implements SwipeRefreshLa
         // Scoped to the parent fragment, so a pull-to-refresh there reaches every child list; this
         // throws if the fragment has no parent.
         fishingViewModel = ViewModelProviders.of(getParentFragment()).get(FishingViewModel.class);
-        fishingViewModel.refreshing.observe(this, refreshing -> {
+        fishingViewModel.refreshing.observe(getViewLifecycleOwner(), refreshing -> {
             if (refreshing) {
                 LogUtils.i("钓场刷新：", type + " refreshing");
                 onRefresh();
@@ -144,12 +144,12 @@ public class FishingPlaceFragment extends BaseFragment implements SwipeRefreshLa
         });
         // A swipe resumes the nearby page before the parent reports it current, so its first load
         // also waits for that report.
-        fishingViewModel.currentPage.observe(this, page -> {
+        fishingViewModel.currentPage.observe(getViewLifecycleOwner(), page -> {
             if (!isLoadFirst && "nearby".equals(type)) {
                 onRefresh();
             }
         });
-        mainViewModel.locationInfoMutableLiveData.observe(this, new Observer<LocationInfo>() {
+        mainViewModel.locationInfoMutableLiveData.observe(getViewLifecycleOwner(), new Observer<LocationInfo>() {
             @Override
             public void onChanged(LocationInfo locationInfo) {
                 LogUtils.i("钓场刷新：", type + " locationInfoMutableLiveData");
@@ -160,11 +160,11 @@ public class FishingPlaceFragment extends BaseFragment implements SwipeRefreshLa
                 }
             }
         });
-        mViewModel.refreshLiveData.observe(this, data -> hotFishingPlaceAdapter.setData(data));
-        mViewModel.loadMoreLiveData.observe(this, data -> hotFishingPlaceAdapter.addData(data));
+        mViewModel.refreshLiveData.observe(getViewLifecycleOwner(), data -> hotFishingPlaceAdapter.setData(data));
+        mViewModel.loadMoreLiveData.observe(getViewLifecycleOwner(), data -> hotFishingPlaceAdapter.addData(data));
         // Any change of the loading flag, true or false, clears the parent's refreshing flag.
-        mViewModel.isLoadingLiveData.observe(this, isLoading -> fishingViewModel.refreshing.postValue(false));
-        mViewModel.messageLiveData.observe(this, this::toast);
+        mViewModel.isLoadingLiveData.observe(getViewLifecycleOwner(), isLoading -> fishingViewModel.refreshing.postValue(false));
+        mViewModel.messageLiveData.observe(getViewLifecycleOwner(), this::toast);
     }
 
     @Override
@@ -226,7 +226,10 @@ public class FishingPlaceFragment extends BaseFragment implements SwipeRefreshLa
      */
     void doLocation() {
         // The callback removes itself after the first non-empty result, so each call gives at most
-        // one location update.
+        // one location update; a request still waiting for its fix is removed before a new one.
+        if (mFusedLocationProviderClient != null) {
+            mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+        }
         mLocationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -279,6 +282,15 @@ public class FishingPlaceFragment extends BaseFragment implements SwipeRefreshLa
         };
         // The returned client must be kept: the callback uses it to stop the updates.
         mFusedLocationProviderClient = LocationHuaWeiUtils.start(getActivity(), mLocationCallback);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Updates still waiting for a first fix end with the fragment.
+        if (mFusedLocationProviderClient != null) {
+            mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override

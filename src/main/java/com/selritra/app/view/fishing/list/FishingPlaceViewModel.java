@@ -48,7 +48,7 @@ public class FishingPlaceViewModel extends BaseViewModel {
         if (isLoadingLiveData.getValue() != null && isLoadingLiveData.getValue()) {
             return;
         }
-        isLoadingLiveData.postValue(true);
+        isLoadingLiveData.setValue(true);
         // Without location permission the nearby list shows one "location" row, which the adapter
         // draws with a button that asks for the permission.
         if ("nearby".equals(type) && !LocationHuaWeiUtils.checkLocationPermission(MApplication.CONTEXT)) {
@@ -56,6 +56,7 @@ public class FishingPlaceViewModel extends BaseViewModel {
             FishingPlaceItem item = new FishingPlaceItem();
             item.setViewType("location");
             list.add(item);
+            isLastPage = true;
             refreshLiveData.postValue(list);
             isLoadingLiveData.postValue(false);
         } else {
@@ -68,7 +69,7 @@ public class FishingPlaceViewModel extends BaseViewModel {
                     .enqueue(new ApiCallBack<Page<FishingPlaceItem>>() {
                         @Override
                         protected void onComplete() {
-                            isLoadingLiveData.postValue(false);
+                            isLoadingLiveData.setValue(false);
                         }
 
                         @Override
@@ -106,7 +107,7 @@ public class FishingPlaceViewModel extends BaseViewModel {
     public void loadMore(String name) {
         // Stops while any load runs or once the server marks the last page.
         if ((isLoadingLiveData.getValue() != null && isLoadingLiveData.getValue()) || isLastPage) return;
-        isLoadingLiveData.postValue(true);
+        isLoadingLiveData.setValue(true);
         LocationInfo locationInfo = MApplication.CONTEXT.locationInfo;
         String latitude = locationInfo == null ? "" : locationInfo.getLatitude() + "";
         String longitude = locationInfo == null ? "" : locationInfo.getLongitude() + "";
@@ -114,7 +115,7 @@ public class FishingPlaceViewModel extends BaseViewModel {
                 .enqueue(new ApiCallBack<Page<FishingPlaceItem>>() {
                     @Override
                     protected void onComplete() {
-                        isLoadingLiveData.postValue(false);
+                        isLoadingLiveData.setValue(false);
                     }
 
                     @Override

@@ -2,14 +2,17 @@ package com.selritra.app.view.fishing.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,7 +35,9 @@ import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +125,45 @@ public class AddFishingTest extends ScreenTestSupport {
         assertNotEquals(pic, license);
         assertEquals(345, servedWidth(stored.getPic()));
         assertEquals(192, servedWidth(stored.getPic().replace(pic, license)));
+    }
+
+    /** A cancelled permission request changes nothing; a camera photo still reaches the crop after the screen is recreated. */
+    @Test
+    public void pickingSurvivesACancelledRequestAndARecreatedScreen() throws Exception {
+        ActivityController<AddFishingActivity> c = Robolectric.buildActivity(AddFishingActivity.class).setup();
+        c.get().findViewById(R.id.layout_cover).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ShadowActivity.IntentForResult asked = shadowOf(c.get()).getNextStartedActivityForResult();
+        c.get().onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        c.get().findViewById(R.id.layout_cover).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(c.get()).getNextStartedActivityForResult();
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The camera writes its photo where the provider's path root ("cache" or "external_cache") points.
+        File root = "cache".equals(photo.getPathSegments().get(0)) ? app().getCacheDir() : app().getExternalCacheDir();
+        picture(new File(root, photo.getLastPathSegment()), 800, 600);
+        c.recreate();
+        c.get().onActivityResult(chooser.requestCode, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(c.get()).getNextStartedActivityForResult();
+        assertEquals(photo, crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+    }
+
+    /** A crop address that cannot be read ends the upload's loading with a message, for the cover and the licence. */
+    @Test
+    public void unreadableCropEndsLoadingWithAMessage() {
+        AddFishingViewModel vm = new AddFishingViewModel();
+        Uri broken = Uri.parse("file:///no picture.jpg");
+        vm.uploadCover(broken);
+        idleUntil(() -> "图片上传失败".equals(vm.messageLiveData.getValue()));
+        assertEquals(false, vm.isLoadingLiveData.getValue());
+        vm.messageLiveData.setValue(null);
+        vm.uploadCard(broken);
+        idleUntil(() -> "图片上传失败".equals(vm.messageLiveData.getValue()));
+        assertEquals(false, vm.isLoadingLiveData.getValue());
     }
 
     /** Submit reports the first missing field in the order picture, name, city, point, licence, phone. */
