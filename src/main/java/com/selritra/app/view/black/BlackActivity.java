@@ -120,6 +120,8 @@ public class BlackActivity extends BaseActivity implements SwipeRefreshLayout.On
             if (result != null) {
                 // Ids are turned into strings by concatenation before being passed on.
                 BlackResultActivity.start(this, result.getJoinHeikengId() + "", result.getJoinId() + "");
+                // Cleared once handled, so a recreated screen does not open the result again.
+                blackViewModel.createMutableLiveData.setValue(null);
             }
         });
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,12 +13,16 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.selritra.app.R;
 import com.selritra.app.bean.reponse.HeikengInfo;
 import com.selritra.app.view.black.info.BlackInfoActivity;
 import com.selritra.app.view.black.info.BlackInputScoreDialog;
 import com.selritra.app.view.black.launch.BlackLaunchActivity;
+import com.selritra.app.view.black.list.join.HeikengJoinActivity;
 import com.selritra.app.view.black.proxy.BlackProxyActivity;
+import com.selritra.app.view.black.result.BlackResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,10 +41,14 @@ public class BlackRulesTest extends BlackTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
     }
 
+    /** Also: a join opens the entry once, not again when the hub is recreated (mend 4). */
     @Test
     public void joinAsksForTheCodeBeforeTheNameAndShowsTheServersRefusal() throws Exception {
+        login(ORGANISER);
+        createMatch("2468");
         login(PLAYER);
-        BlackActivity hub = open(BlackActivity.class, intent(BlackActivity.class, "title", "黑坑活动")).get();
+        ActivityController<BlackActivity> controller = open(BlackActivity.class, intent(BlackActivity.class, "title", "黑坑活动"));
+        BlackActivity hub = controller.get();
         click(hub, R.id.tv_action);
         assertEquals("请输入口令", ShadowToast.getTextOfLatestToast());
         tv(hub, R.id.edit_code).setText("999999");
@@ -48,6 +58,27 @@ public class BlackRulesTest extends BlackTestSupport {
         click(hub, R.id.tv_action);
         awaitToast("口令错误");
         assertNull(started());
+        tv(hub, R.id.edit_code).setText("2468");
+        click(hub, R.id.tv_action);
+        idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(BlackResultActivity.class.getName(), started().getComponent().getClassName());
+        controller.recreate();
+        settle();
+        assertNull(started());
+    }
+
+    /** Mend 5: a pull on a list stops spinning also when the load fails (no joins: the server's 404). */
+    @Test
+    public void pullOnAnEmptyListStopsSpinning() throws Exception {
+        login(PLAYER);
+        HeikengJoinActivity joined = open(HeikengJoinActivity.class, new Intent(app(), HeikengJoinActivity.class)).get();
+        SwipeRefreshLayout layout = joined.findViewById(R.id.refreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(layout.isRefreshing());
     }
 
     @Test

@@ -81,6 +81,12 @@ public class HeikengListActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             adapter.setData(heikengListItems);
         });
+        // The end of every load, also a failed or empty one, stops the spinner as well.
+        heikengListViewModel.isLoadingLiveData.observe(this, isLoading -> {
+            if (!isLoading) {
+                refreshLayout.setRefreshing(false);
+            }
+        });
         heikengListViewModel.messageLiveData.observe(this, this::toast);
 
         // Initial load; a rotation reuses the same view model and triggers this again.

@@ -30,7 +30,7 @@ public class HeikengListViewModel extends BaseViewModel {
 
     public void refresh(String id) {
         // A request in flight makes refresh a no-op, so a pull during load-more only stops the
-        // spinner once that load posts.
+        // spinner once that load ends.
         if (isLoadingLiveData.getValue() != null && isLoadingLiveData.getValue()) {
             return;
         }

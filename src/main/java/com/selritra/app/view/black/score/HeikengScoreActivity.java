@@ -61,8 +61,7 @@ public class HeikengScoreActivity extends BaseActivity{
 
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
         heikengScoreViewModel.heikengRankResponseMutableLiveData.observe(this, (resp) -> {
-            // The spinner stops only when data arrives; an error leaves it running until the user
-            // refreshes again.
+            // The spinner stops when data arrives; after an error the end of loading stops it.
             refreshLayout.setRefreshing(false);
             if (resp != null) {
                 HeikengRankItem mineScore = resp.getMyResult();
@@ -84,6 +83,11 @@ public class HeikengScoreActivity extends BaseActivity{
                     rankTitle.setText("尾数");
                 }
                 scoreAdapter.setData(resp.getResults());
+            }
+        });
+        heikengScoreViewModel.isLoadingLiveData.observe(this, isLoading -> {
+            if (!isLoading) {
+                refreshLayout.setRefreshing(false);
             }
         });
 

@@ -34,8 +34,8 @@ public class HeikengScoreViewModel extends BaseViewModel {
 
                     @Override
                     protected void onError(int errcode, String errmsg) {
-                        // Errors only show a message; the activity's spinner is stopped by new
-                        // data, not by this.
+                        // Errors only show a message; the activity's spinner is stopped by the
+                        // end of loading that onComplete reports.
                         messageLiveData.setValue(errmsg);
                     }
                 });

@@ -76,6 +76,12 @@ public class HeikengCreateActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             adapter.setData(heikengListItems);
         });
+        // The end of every load, also a failed or empty one, stops the spinner as well.
+        heikengListViewModel.isLoadingLiveData.observe(this, isLoading -> {
+            if (!isLoading) {
+                refreshLayout.setRefreshing(false);
+            }
+        });
         heikengListViewModel.messageLiveData.observe(this, this::toast);
 
         // Initial load of page 1; rotation calls it again on the retained view model.

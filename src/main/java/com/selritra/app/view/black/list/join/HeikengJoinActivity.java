@@ -81,6 +81,12 @@ public class HeikengJoinActivity extends BaseActivity {
             refreshLayout.setRefreshing(false);
             heikengListAdapter.setData(heikengItems);
         });
+        // The end of every load, also a failed or empty one, stops the spinner as well.
+        heikengListViewModel.isLoadingLiveData.observe(this, isLoading -> {
+            if (!isLoading) {
+                refreshLayout.setRefreshing(false);
+            }
+        });
         heikengListViewModel.messageLiveData.observe(this, this::toast);
         // Initial load; it must come after setFishingSpotId so the first request carries the spot
         // filter.
