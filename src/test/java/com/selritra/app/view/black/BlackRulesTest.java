@@ -41,7 +41,7 @@ public class BlackRulesTest extends BlackTestSupport {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
     }
 
-    /** Also: a join opens the entry once, not again when the hub is recreated (mend 4). */
+    /** Also: a join opens the entry once, not again when the hub is recreated. */
     @Test
     public void joinAsksForTheCodeBeforeTheNameAndShowsTheServersRefusal() throws Exception {
         login(ORGANISER);
@@ -67,7 +67,7 @@ public class BlackRulesTest extends BlackTestSupport {
         assertNull(started());
     }
 
-    /** Mend 5: a pull on a list stops spinning also when the load fails (no joins: the server's 404). */
+    /** A pull on a list stops spinning also when the load fails (no joins: the server's 404). */
     @Test
     public void pullOnAnEmptyListStopsSpinning() throws Exception {
         login(PLAYER);
