@@ -75,6 +75,7 @@ public class ProductFragment extends BaseFragment implements SwipeRefreshLayout.
         }
         // Scoped to this fragment, so each fragment instance keeps its own paging state.
         mViewModel = ViewModelProviders.of(this).get(ProductViewModel.class);
+        mViewModel.setType(type);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {

@@ -39,6 +39,13 @@ public class ProductViewModel extends BaseViewModel {
         return isLastPage;
     }
 
+    /**
+     * The product type the pages are asked for; without a call the default "remd" is used.
+     */
+    public void setType(String type) {
+        this.type = type;
+    }
+
     public void refresh() {
         // A loading value that was never set counts as not loading.
         if (isLoadingLiveData.getValue() != null && isLoadingLiveData.getValue()) {

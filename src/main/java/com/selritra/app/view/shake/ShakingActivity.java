@@ -92,9 +92,9 @@ public class ShakingActivity extends BaseActivity implements SensorEventListener
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // The listener is registered in onStart and removed in onPause.
+    protected void onResume() {
+        super.onResume();
+        // The listener is registered in onResume and removed in onPause.
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (mSensorManager != null) {
             Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -115,6 +115,14 @@ public class ShakingActivity extends BaseActivity implements SensorEventListener
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        super.onDestroy();
+    }
+
     private String getCountHint(int count, int residue) {
         return "共" + count + "个签，还剩" + residue + "个";
     }
@@ -126,6 +134,8 @@ public class ShakingActivity extends BaseActivity implements SensorEventListener
             // The pool plays one stream at a time; the sound is loaded once and reused for later
             // shakes.
             soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
+            // The load is asynchronous, so the first shake's sound plays once it has loaded.
+            soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> pool.play(sampleId, 1, 1, 0, 0, 1));
             soundPool.load(this, R.raw.weichat_audio, 1);
         }
         // Sound ID 1 is the one loaded above, as it is the first load into this pool.

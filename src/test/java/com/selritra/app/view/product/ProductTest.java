@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +48,17 @@ public class ProductTest extends ScreenTestSupport {
         StandardGSYVideoPlayer player = shown.itemView.findViewById(R.id.video_player);
         assertEquals("抛竿教学", text(shown.itemView, R.id.tv_name));
         assertTrue(player.getUrl(), player.getUrl().endsWith("/files/product-video.mp4"));
+    }
+
+    /** A grid made for another type asks for that type; the stand-in has none of it. */
+    @Test
+    public void gridOfAnotherTypeShowsOnlyThatType() {
+        MainActivity main = openMain();
+        ProductFragment other = ProductFragment.newInstance("new");
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, other).commitNow();
+        ProductViewModel model = ViewModelProviders.of(other).get(ProductViewModel.class);
+        idleUntil(() -> Boolean.FALSE.equals(model.isLoadingLiveData.getValue()));
+        assertEquals(0, ((RecyclerView) other.getView().findViewById(R.id.rv_product)).getAdapter().getItemCount());
     }
 
     @Test

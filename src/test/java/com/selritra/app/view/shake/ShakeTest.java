@@ -44,7 +44,8 @@ public class ShakeTest extends ScreenTestSupport {
         ShakeActivity screen = shakeScreen();
         ((EditText) screen.findViewById(R.id.edit_count)).setText("3");
         click(screen, R.id.tv_action);
-        ShakingActivity shaking = next(ShakingActivity.class).get();
+        // A dialog over the screen pauses it without stopping it; shakes count again on resume.
+        ShakingActivity shaking = next(ShakingActivity.class).pause().resume().get();
         assertEquals("共3个签，还剩3个", text(shaking, R.id.tv_shaking));
 
         Set<String> drawn = new TreeSet<>();
