@@ -23,6 +23,7 @@ public final class SystemCropProxyActivity extends Activity {
     private static final String EXTRA_OUTPUT_Y = "outputY";
     private static final String ACTION_CROP = "com.android.camera.action.CROP";
     private static final int REQUEST_PROXY = 0;
+    private static final String STATE_OUTPUT = "output";
 
     private Uri output;
 
@@ -41,6 +42,12 @@ public final class SystemCropProxyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated while the crop screen is open: that crop's result still comes here, to the
+        // output kept before.
+        if (savedInstanceState != null) {
+            output = savedInstanceState.getParcelable(STATE_OUTPUT);
+            return;
+        }
         // The crop output is written under the external cache dir; without it the crop is
         // cancelled at once.
         File dir = getExternalCacheDir();
@@ -80,6 +87,12 @@ public final class SystemCropProxyActivity extends Activity {
             cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         startActivityForResult(cropIntent, REQUEST_PROXY);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_OUTPUT, output);
     }
 
     @Override

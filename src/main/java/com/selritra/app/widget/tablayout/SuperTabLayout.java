@@ -73,9 +73,10 @@ public class SuperTabLayout extends HorizontalScrollView {
     private ViewPager.OnAdapterChangeListener onAdapterChangeListener = new ViewPager.OnAdapterChangeListener() {
         @Override
         public void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
-            // Rebuilds the tabs for the new adapter; setViewPager throws if the new adapter is
-            // null.
-            setViewPager(viewPager);
+            // Rebuilds the tabs for the new adapter; a null adapter, as at teardown, leaves them.
+            if (newAdapter != null) {
+                setViewPager(viewPager);
+            }
         }
     };
 

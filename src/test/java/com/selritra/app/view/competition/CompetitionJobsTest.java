@@ -3,6 +3,7 @@ package com.selritra.app.view.competition;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.hms.maps.CameraUpdateFactory;
 import com.huawei.hms.maps.SupportMapFragment;
@@ -38,6 +41,7 @@ import com.selritra.app.view.WebActivity;
 import com.selritra.app.view.competition.auth.AuthActivity;
 import com.selritra.app.view.competition.detail.CompetitionDetailActivity;
 import com.selritra.app.view.competition.launch.LaunchCompetitionActivity;
+import com.selritra.app.view.competition.list.CompetitionListViewModel;
 import com.selritra.app.view.competition.mine.MyCompetitionActivity;
 import com.selritra.app.view.crop.SystemCropProxyActivity;
 import com.selritra.app.view.fishing.detail.MapSelectDialog;
@@ -257,6 +261,11 @@ public class CompetitionJobsTest extends CompetitionTestBase {
         }
         // The empty joined tab is the stand-in's 404 "no data", which shows no error.
         assertEquals(0, ShadowToast.shownToastCount());
+        // Two tabs away, the first page's view is gone and its list no longer takes the results.
+        Fragment first = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":0");
+        assertFalse(ViewModelProviders.of(first).get(CompetitionListViewModel.class).pageLiveData.hasObservers());
+        // The pager's adapter dropped, as at teardown, takes the tabs with it without a crash.
+        ((ViewPager) mine.findViewById(R.id.vp_content)).setAdapter(null);
     }
 
     @Test
@@ -273,9 +282,12 @@ public class CompetitionJobsTest extends CompetitionTestBase {
         shadowOf(handler).receiveResult(chooser, RESULT_OK, new Intent().setData(picked));
         Intent toCrop = nextIntent(SystemCropProxyActivity.class);
         assertEquals(picked, toCrop.getData());
-        SystemCropProxyActivity proxy = Robolectric.buildActivity(SystemCropProxyActivity.class, toCrop).setup().get();
+        ActivityController<SystemCropProxyActivity> proxyScreen = Robolectric.buildActivity(SystemCropProxyActivity.class, toCrop).setup();
         Intent crop = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // Turned while the crop screen is open: the recreated proxy waits for that same crop.
+        SystemCropProxyActivity proxy = proxyScreen.recreate().get();
+        assertNull(shadowOf(app()).getNextStartedActivity());
         Uri cropped = Uri.parse("content://media/external/images/media/8");
         shadowOf(proxy).receiveResult(crop, RESULT_OK, new Intent().setData(cropped));
         shadowOf(handler).receiveResult(toCrop, shadowOf(proxy).getResultCode(), shadowOf(proxy).getResultIntent());

@@ -204,6 +204,11 @@ public class ImageUploadAdapter extends BaseAdapter {
                     ArrayList<String> pathList = data.getStringArrayListExtra("result");
                     if (pathList == null)
                         return;
+                    // A filled slot was tapped: the trailing add slot goes, so later paths follow
+                    // the images, and it is re-added at the end below.
+                    if (currentPosition != this.data.size() - 1 && this.data.get(this.data.size() - 1).uri == null) {
+                        this.data.remove(this.data.size() - 1);
+                    }
                     for (int i = 0; i < pathList.size(); i++) {
                         // The first path replaces the tapped slot; later paths are appended only
                         // while the list has fewer than MAX_COUNT entries, so picks beyond nine

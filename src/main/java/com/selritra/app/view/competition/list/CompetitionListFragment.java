@@ -77,7 +77,7 @@ public class CompetitionListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // A REFRESH result replaces the adapter data and an append result adds to it; on the last
         // page the layout is told there is no more data so load-more stops.
-        competitionListViewModel.pageLiveData.observe(this, pageWrapper -> {
+        competitionListViewModel.pageLiveData.observe(getViewLifecycleOwner(), pageWrapper -> {
             if (pageWrapper.getStatus() == PageViewModel.Status.SUCCESS) {
                 if (pageWrapper.getType() == PageViewModel.Type.REFRESH) {
                     adapter.setData(pageWrapper.getPageData());
