@@ -106,8 +106,7 @@ public class CompetitionDetailActivity extends BaseActivity implements SwipeRefr
                 competitionDetailVM.queryDetail(id);
             }
         });
-        // A fresh listener is added to the banner on every reload while older ones stay attached.
-        // Each of them writes the same indicator text, so the result shown is the same.
+        // Every reload sets the banner's page listener again; the banner keeps only the latest one.
         competitionDetailVM.competitionDetailMutableLiveData.observe(this, competitionDetail -> {
             actionLayout.setVisibility(View.VISIBLE);
             if (competitionDetail != null) {
