@@ -97,8 +97,7 @@ public class MApplication extends Application {
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
                 if (locationAvailability != null) {
-                    boolean flag = locationAvailability.isLocationAvailable();
-                    LogUtils.i("location ", "onLocationAvailability isLocationAvailable:" + flag);
+                    LogUtils.i("location ", "onLocationAvailability isLocationAvailable:" + locationAvailability.isLocationAvailable());
                 }
             }
         };

@@ -54,8 +54,7 @@ public abstract class ApiCallBack<Data> implements Callback<Result<Data>> {
     public void onResponse(Call<Result<Data>> call, Response<Result<Data>> response) {
         if (response.isSuccessful() && response.body() != null) {
             Result<Data> result = response.body();
-            int status = result.getStatus();
-            switch (status) {
+            switch (result.getStatus()) {
                 case 200:
                     onSuccess(result.getData());
                     break;

@@ -134,12 +134,10 @@ public class PluosiPermission {
                 start();
             } else {
                 if (refuse != null) {
-                    boolean shouldShowRequestPermissionRationale =
-                            ActivityCompat.shouldShowRequestPermissionRationale(
-                                    this.activity, permissions[0]);
                     // When the system no longer offers a rationale after a denial, the user chose
                     // not to be asked again, so never is true.
-                    refuse.onRefuse(permissions[0], !shouldShowRequestPermissionRationale);
+                    refuse.onRefuse(permissions[0], !ActivityCompat.shouldShowRequestPermissionRationale(
+                            this.activity, permissions[0]));
                 }
             }
 

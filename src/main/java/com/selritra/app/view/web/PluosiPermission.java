@@ -42,8 +42,7 @@ public class PluosiPermission {
         boolean isPass = false;
         // If the permission is already granted, onGrant runs right away; otherwise the result
         // comes back through onRequestPermissionsResult.
-        int hasPermission = ContextCompat.checkSelfPermission(activity, this.permission);
-        if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, this.permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{this.permission}, REQUEST_OFFSET);
         } else {
             isPass = true;
