@@ -1,6 +1,7 @@
 package com.selritra.app.net;
 
 import com.selritra.app.AccountManager;
+import com.selritra.app.BuildConfig;
 import com.selritra.app.MApplication;
 import com.selritra.app.net.service.AppService;
 import com.selritra.app.net.service.CompetitionService;
@@ -28,7 +29,7 @@ public class NetHelper {
 
             builder.addHeader("channel", MApplication.getChannelName());
             builder.addHeader("token", AccountManager.getInstance().getToken());
-            builder.addHeader("x-version", "10801");
+            builder.addHeader("x-version", String.valueOf(BuildConfig.VERSION_CODE));
             return chain.proceed(builder.build());
         }
     };
