@@ -190,13 +190,13 @@ public class FishingFragment extends BaseFragment implements SwipeRefreshLayout.
             int[] locationTab = new int[2];
             tabLayout.getLocationOnScreen(locationTab);
 
-            int[] locationFilter = new int[2];
-            refreshLayout.getLocationOnScreen(locationFilter);
+            int[] locationRefresh = new int[2];
+            refreshLayout.getLocationOnScreen(locationRefresh);
 
             // Once the tab bar's top is above the refresh layout's top, the tabs have scrolled
             // past the top edge, and the outer view stops taking scroll so inner content can
             // scroll.
-            if (locationTab[1] < locationFilter[1]) {
+            if (locationTab[1] < locationRefresh[1]) {
                 scrollView.setNeedScroll(false);
             } else {
                 scrollView.setNeedScroll(true);

@@ -106,14 +106,14 @@ public class AddFishingViewModel extends BaseViewModel {
      * Same flow as uploadCover, but the result is stored as the license and shown in the card
      * preview.
      */
-    public void uploadCard(Uri file) {
+    public void uploadCard(Uri uri) {
         isLoadingLiveData.setValue(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = FileUtils.getCompressImage(MApplication.CONTEXT, new File(new URI(file.toString())).getPath());
+                    bitmap = FileUtils.getCompressImage(MApplication.CONTEXT, new File(new URI(uri.toString())).getPath());
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }

@@ -44,7 +44,7 @@ public class FishingPlaceDetailActivity extends BaseActivity {
 
     private ImageView coverV;
     private TextView nameV;
-    private TextView name1V;
+    private TextView addressV;
     private TextView detailV;
     private View gpsV;
     private TextView distanceV;
@@ -141,7 +141,7 @@ public class FishingPlaceDetailActivity extends BaseActivity {
 
         coverV = (ImageView) findViewById(R.id.img_cover);
         nameV = (TextView) findViewById(R.id.tv_name);
-        name1V = (TextView) findViewById(R.id.tv_name1);
+        addressV = (TextView) findViewById(R.id.tv_name1);
         detailV = (TextView) findViewById(R.id.tv_detail);
         distanceV = (TextView) findViewById(R.id.tv_distance);
         gpsV = findViewById(R.id.img_gps);
@@ -180,7 +180,7 @@ public class FishingPlaceDetailActivity extends BaseActivity {
         coverV.setOnClickListener(v -> ImageDetailActivity.start(FishingPlaceDetailActivity.this, picList, 0));
 
         nameV.setText(fishingPlaceDetail.getName());
-        name1V.setText(fishingPlaceDetail.getAddressAreaName() + fishingPlaceDetail.getAddressDetail());
+        addressV.setText(fishingPlaceDetail.getAddressAreaName() + fishingPlaceDetail.getAddressDetail());
         detailV.setText(fishingPlaceDetail.getInfo());
 
         // The heading and the text are hidden together so an empty description leaves no orphan

@@ -28,8 +28,8 @@ public class FishingPlaceViewModel extends BaseViewModel {
     public MutableLiveData<List<FishingPlaceItem>> refreshLiveData = new MutableLiveData<>();
     public MutableLiveData<List<FishingPlaceItem>> loadMoreLiveData = new MutableLiveData<>();
 
-    public FishingPlaceViewModel(String string) {
-        this.type = string;
+    public FishingPlaceViewModel(String type) {
+        this.type = type;
     }
 
     public void refresh() {
