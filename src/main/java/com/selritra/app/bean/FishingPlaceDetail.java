@@ -43,8 +43,7 @@ public class FishingPlaceDetail {
         }
         // Longitude is passed before latitude for both points, and the place coordinates are
         // passed as strings.
-        String calculateDistance = LatLonUtils.calculateDistance(locationInfo.getLongitude(), locationInfo.getLatitude(), lng, lat);
-        return calculateDistance;
+        return LatLonUtils.calculateDistance(locationInfo.getLongitude(), locationInfo.getLatitude(), lng, lat);
     }
 
     public String getAddressAreaName() {

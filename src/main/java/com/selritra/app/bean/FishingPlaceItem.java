@@ -53,8 +53,7 @@ public class FishingPlaceItem implements Serializable, ViewType {
         if (null == locationInfo) {
             return "";
         }
-        String calculateDistance = LatLonUtils.calculateDistance(locationInfo.getLongitude(), locationInfo.getLatitude(), lng, lat);
-        return calculateDistance;
+        return LatLonUtils.calculateDistance(locationInfo.getLongitude(), locationInfo.getLatitude(), lng, lat);
     }
 
     public String getAddressAreaName() {

@@ -393,8 +393,7 @@ public class AddFishingActivity extends BaseActivity {
             // upload.
             if (viewModel != null && data != null)
                 if (requestCode == REQUEST_CODE_CARD_CROP) {
-                    Uri uri = UCrop.getOutput(data);
-                    viewModel.uploadCard(uri);
+                    viewModel.uploadCard(UCrop.getOutput(data));
                 } else {
                     viewModel.uploadCover(UCrop.getOutput(data));
                 }

@@ -139,13 +139,13 @@ public class FishingPlaceDetailActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.tv_title)).setText(fishingPlaceItem.getName());
 
-        coverV = (ImageView) findViewById(R.id.img_cover);
-        nameV = (TextView) findViewById(R.id.tv_name);
-        addressV = (TextView) findViewById(R.id.tv_name1);
-        detailV = (TextView) findViewById(R.id.tv_detail);
-        distanceV = (TextView) findViewById(R.id.tv_distance);
+        coverV = findViewById(R.id.img_cover);
+        nameV = findViewById(R.id.tv_name);
+        addressV = findViewById(R.id.tv_name1);
+        detailV = findViewById(R.id.tv_detail);
+        distanceV = findViewById(R.id.tv_distance);
         gpsV = findViewById(R.id.img_gps);
-        titleHolder = (TextView) findViewById(R.id.tv_titleHolder);
+        titleHolder = findViewById(R.id.tv_titleHolder);
 
     }
 
@@ -166,7 +166,7 @@ public class FishingPlaceDetailActivity extends BaseActivity {
         if (fishingPlaceDetail == null) return;
 
         if (fishingPlaceDetail.isBoss()) {
-            ImageView rightV = (ImageView) findViewById(R.id.img_right);
+            ImageView rightV = findViewById(R.id.img_right);
             rightV.setVisibility(View.VISIBLE);
             rightV.setImageResource(R.drawable.icon_edit);
             rightV.setOnClickListener(v -> FishingPlaceEditActivity.start(FishingPlaceDetailActivity.this, fishingPlaceDetail));

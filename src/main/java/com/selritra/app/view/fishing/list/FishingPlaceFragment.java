@@ -275,8 +275,7 @@ public class FishingPlaceFragment extends BaseFragment implements SwipeRefreshLa
             @Override
             public void onLocationAvailability(LocationAvailability locationAvailability) {
                 if (locationAvailability != null) {
-                    boolean flag = locationAvailability.isLocationAvailable();
-                    LogUtils.i("location ", "onLocationAvailability isLocationAvailable:" + flag);
+                    LogUtils.i("location ", "onLocationAvailability isLocationAvailable:" + locationAvailability.isLocationAvailable());
                 }
             }
         };
