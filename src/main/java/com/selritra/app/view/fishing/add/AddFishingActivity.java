@@ -341,7 +341,7 @@ public class AddFishingActivity extends BaseActivity {
         // Up to API 23 a raw file URI is given to the camera; newer versions get a FileProvider
         // URI under the authority "<package>.fileProvider" plus a read grant, since file URIs
         // cannot be shared across apps there.
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             imageUri = Uri.fromFile(imageFile);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             cameraIntent.addCategory(Intent.CATEGORY_DEFAULT);
