@@ -181,8 +181,8 @@ public class CompetitionActivity extends BaseActivity {
         searchKey.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent event) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     competitionViewModel.searchKey = searchKey.getText().toString();
                     competitionViewModel.refresh();
                 }
@@ -294,8 +294,8 @@ public class CompetitionActivity extends BaseActivity {
         if (pluosiPermission == null) {
             pluosiPermission = new PluosiPermission(this);
         }
-        pluosiPermission.check(Manifest.permission.CAMERA).refuse((s, b) -> {
-            if (b) {
+        pluosiPermission.check(Manifest.permission.CAMERA).refuse((permission, neverAgain) -> {
+            if (neverAgain) {
                 AlertDialog alertDialog = new AlertDialog.Builder(this)
                         .setMessage("授予相机权限后才能继续此操作")
                         .setCancelable(true)
@@ -350,17 +350,17 @@ public class CompetitionActivity extends BaseActivity {
             String result = ScanActivity.parseResult(data);
             try {
                 JSONObject content = new JSONObject(result);
-                String a = content.optString("a");
-                String p = content.optString("p");
-                switch (a) {
+                String action = content.optString("a");
+                String qr = content.optString("p");
+                switch (action) {
                     case "pj"://确认参赛
-                        AuthActivity.start(this, AuthActivity.Type.SCAN_JOIN, p);
+                        AuthActivity.start(this, AuthActivity.Type.SCAN_JOIN, qr);
                         break;
                     case "ps"://比赛签到
-                        competitionViewModel.sign(p);
+                        competitionViewModel.sign(qr);
                         break;
                     case "js"://裁判签到
-                        AuthActivity.start(this, AuthActivity.Type.REFEREE_SIGN, p);
+                        AuthActivity.start(this, AuthActivity.Type.REFEREE_SIGN, qr);
                         break;
                     default:
                         break;
