@@ -36,7 +36,7 @@ public class CompetitionRuleActivity extends BaseActivity {
             onBackPressed();
         });
         ((TextView) findViewById(R.id.tv_title)).setText("赛事章程");
-        TextView contentV = (TextView) findViewById(R.id.tv_content);
+        TextView contentV = findViewById(R.id.tv_content);
         // ScrollingMovementMethod lets long text scroll inside the TextView without a ScrollView.
         contentV.setMovementMethod(ScrollingMovementMethod.getInstance());
         contentV.setText(getIntent().getStringExtra(CONTENT));
