@@ -65,8 +65,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<CompetitionAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Competition info = data.get(position);
-        holder.bind(info);
+        holder.bind(data.get(position));
     }
 
     @Override
