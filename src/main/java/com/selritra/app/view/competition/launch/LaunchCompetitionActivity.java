@@ -191,12 +191,12 @@ public class LaunchCompetitionActivity extends BaseActivity {
             case R.id.tv_signStartTime: {
                 showDatePickDialog(null, signEndTime, signStartTime, new TimeSelectedListener() {
                     @Override
-                    public void onSelected(String m, String h, Calendar calendar) {
+                    public void onSelected(String requestTime, String displayTime, Calendar calendar) {
                         // In this screen, indices 0 to 3 passed to updateTime stand for sign
                         // start, sign end, game start and game end; the view model gets the string
                         // with seconds, and the label gets the shorter one.
-                        launchCompetitionVM.updateTime(0, m);
-                        signStartTimeTV.setText(h);
+                        launchCompetitionVM.updateTime(0, requestTime);
+                        signStartTimeTV.setText(displayTime);
                         signStartTime = calendar;
                     }
                 });
@@ -206,9 +206,9 @@ public class LaunchCompetitionActivity extends BaseActivity {
             case R.id.tv_signEndTime: {
                 showDatePickDialog(signStartTime, null, signEndTime, new TimeSelectedListener() {
                     @Override
-                    public void onSelected(String m, String h, Calendar calendar) {
-                        launchCompetitionVM.updateTime(1, m);
-                        signEndTimeTV.setText(h);
+                    public void onSelected(String requestTime, String displayTime, Calendar calendar) {
+                        launchCompetitionVM.updateTime(1, requestTime);
+                        signEndTimeTV.setText(displayTime);
                         signEndTime = calendar;
                     }
                 });
@@ -218,9 +218,9 @@ public class LaunchCompetitionActivity extends BaseActivity {
             case R.id.tv_gameStartTime: {
                 showDatePickDialog(null, gameEndTime, gameStartTime, new TimeSelectedListener() {
                     @Override
-                    public void onSelected(String m, String h, Calendar calendar) {
-                        launchCompetitionVM.updateTime(2, m);
-                        gameStartTimeTV.setText(h);
+                    public void onSelected(String requestTime, String displayTime, Calendar calendar) {
+                        launchCompetitionVM.updateTime(2, requestTime);
+                        gameStartTimeTV.setText(displayTime);
                         gameStartTime = calendar;
                     }
                 });
@@ -230,9 +230,9 @@ public class LaunchCompetitionActivity extends BaseActivity {
             case R.id.tv_gameEndTime: {
                 showDatePickDialog(gameStartTime, null, gameEndTime, new TimeSelectedListener() {
                     @Override
-                    public void onSelected(String m, String h, Calendar calendar) {
-                        launchCompetitionVM.updateTime(3, m);
-                        gameEndTimeTV.setText(h);
+                    public void onSelected(String requestTime, String displayTime, Calendar calendar) {
+                        launchCompetitionVM.updateTime(3, requestTime);
+                        gameEndTimeTV.setText(displayTime);
                         gameEndTime = calendar;
                     }
                 });
@@ -245,10 +245,10 @@ public class LaunchCompetitionActivity extends BaseActivity {
 
     /**
      * Shows the date dialog for one time field, then a time dialog. startTime and endTime are
-     * exclusive bounds and may be null; ret is the current value and serves as the initial
-     * selection.
+     * exclusive bounds and may be null; selectedTime is the current value and serves as the
+     * initial selection.
      */
-    private void showDatePickDialog(Calendar startTime, Calendar endTime, Calendar ret, TimeSelectedListener timeSelectedListener) {
+    private void showDatePickDialog(Calendar startTime, Calendar endTime, Calendar selectedTime, TimeSelectedListener timeSelectedListener) {
         if (customDatePickerDialogFragment == null)
             customDatePickerDialogFragment = new CustomDatePickerDialogFragment();
         Bundle bundle = new Bundle();
@@ -265,20 +265,20 @@ public class LaunchCompetitionActivity extends BaseActivity {
         } else {
             baseTime = startTime;
         }
-        // A fresh copy, so editing in the dialogs never changes ret itself; the listener receives
-        // this copy and the caller stores it.
+        // A fresh copy, so editing in the dialogs never changes selectedTime itself; the listener
+        // receives this copy and the caller stores it.
         Calendar currentTime = Calendar.getInstance();
-        if (ret == null) {
+        if (selectedTime == null) {
             currentTime.setTimeInMillis(System.currentTimeMillis());
         } else {
-            currentTime.setTimeInMillis(ret.getTimeInMillis());
+            currentTime.setTimeInMillis(selectedTime.getTimeInMillis());
         }
         customDatePickerDialogFragment.setOnSelectedDateListener(new CustomDatePickerDialogFragment.OnSelectedDateListener() {
             @Override
-            public void onSelectedDate(int i, int i1, int i2) {
+            public void onSelectedDate(int year, int month, int dayOfMonth) {
                 // Sets the year, month and day from the date dialog, then opens a 24-hour time
                 // dialog preset to the copy's hour and minute.
-                currentTime.set(i, i1, i2);
+                currentTime.set(year, month, dayOfMonth);
                 new TimePickerDialog(LaunchCompetitionActivity.this, new TimePickerDialog.OnTimeSetListener() {
 
                     @Override
@@ -318,9 +318,10 @@ public class LaunchCompetitionActivity extends BaseActivity {
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(endMillis);
         bundle.putSerializable("datepicker_start_date", start);
-        // The date dialog opens on ret when one exists, otherwise on the start of the range.
-        if (ret != null) {
-            bundle.putSerializable("datepicker_current_date", ret);
+        // The date dialog opens on selectedTime when one exists, otherwise on the start of the
+        // range.
+        if (selectedTime != null) {
+            bundle.putSerializable("datepicker_current_date", selectedTime);
         } else {
             bundle.putSerializable("datepicker_current_date", start);
         }
@@ -334,7 +335,7 @@ public class LaunchCompetitionActivity extends BaseActivity {
      * Receives the string passed to the view model, the display string and the chosen Calendar.
      */
     private interface TimeSelectedListener {
-        void onSelected(String m, String h, Calendar calendar);
+        void onSelected(String requestTime, String displayTime, Calendar calendar);
     }
 
 }

@@ -273,14 +273,14 @@ public class LaunchCompetitionVM extends BaseViewModel {
             RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpg"), newFile);
 
             // The multipart part name "file" must match the form field the upload endpoint reads.
-            MultipartBody.Part avatar = MultipartBody.Part.createFormData("file", newFile.getName(), requestBody);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("file", newFile.getName(), requestBody);
 
             // This description body is built but never sent with the upload.
             RequestBody description =
                     RequestBody.create(
                             MediaType.parse("multipart/form-data"), "hello, 这是文件描述");
 
-            Response<Result<FileUpload>> response = NetHelper.getInstance().competitionService.imgUpload(avatar).execute();
+            Response<Result<FileUpload>> response = NetHelper.getInstance().competitionService.imgUpload(part).execute();
 
             if (response.isSuccessful() && response.body() != null&&response.body().getData()!= null){
                 return response.body().getData().getUrl();
