@@ -192,10 +192,9 @@ public class LaunchCompetitionActivity extends BaseActivity {
                 showDatePickDialog(null, signEndTime, signStartTime, new TimeSelectedListener() {
                     @Override
                     public void onSelected(String requestTime, String displayTime, Calendar calendar) {
-                        // In this screen, indices 0 to 3 passed to updateTime stand for sign
-                        // start, sign end, game start and game end; the view model gets the string
-                        // with seconds, and the label gets the shorter one.
-                        launchCompetitionVM.updateTime(0, requestTime);
+                        // The view model gets the string with seconds, and the label gets the
+                        // shorter one.
+                        launchCompetitionVM.updateTime(LaunchCompetitionVM.SIGN_START, requestTime);
                         signStartTimeTV.setText(displayTime);
                         signStartTime = calendar;
                     }
@@ -207,7 +206,7 @@ public class LaunchCompetitionActivity extends BaseActivity {
                 showDatePickDialog(signStartTime, null, signEndTime, new TimeSelectedListener() {
                     @Override
                     public void onSelected(String requestTime, String displayTime, Calendar calendar) {
-                        launchCompetitionVM.updateTime(1, requestTime);
+                        launchCompetitionVM.updateTime(LaunchCompetitionVM.SIGN_END, requestTime);
                         signEndTimeTV.setText(displayTime);
                         signEndTime = calendar;
                     }
@@ -219,7 +218,7 @@ public class LaunchCompetitionActivity extends BaseActivity {
                 showDatePickDialog(null, gameEndTime, gameStartTime, new TimeSelectedListener() {
                     @Override
                     public void onSelected(String requestTime, String displayTime, Calendar calendar) {
-                        launchCompetitionVM.updateTime(2, requestTime);
+                        launchCompetitionVM.updateTime(LaunchCompetitionVM.GAME_START, requestTime);
                         gameStartTimeTV.setText(displayTime);
                         gameStartTime = calendar;
                     }
@@ -231,7 +230,7 @@ public class LaunchCompetitionActivity extends BaseActivity {
                 showDatePickDialog(gameStartTime, null, gameEndTime, new TimeSelectedListener() {
                     @Override
                     public void onSelected(String requestTime, String displayTime, Calendar calendar) {
-                        launchCompetitionVM.updateTime(3, requestTime);
+                        launchCompetitionVM.updateTime(LaunchCompetitionVM.GAME_END, requestTime);
                         gameEndTimeTV.setText(displayTime);
                         gameEndTime = calendar;
                     }
