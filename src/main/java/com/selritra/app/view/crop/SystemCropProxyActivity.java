@@ -76,14 +76,14 @@ public final class SystemCropProxyActivity extends Activity {
         //显示指定出参uri, 如果系统版本在android 10以下需要指定输出路径
         cropIntent.putExtra("return-data", false);
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // A random UUID name keeps each crop result from overwriting an earlier one.
             String imagePath = dir.getAbsolutePath()+File.separator+ UUID.randomUUID().toString();
             output = Uri.fromFile(new File(imagePath));
             cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         }
         //android 7.0以上需要给intent添加必要的权限
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         startActivityForResult(cropIntent, REQUEST_PROXY);
@@ -102,7 +102,7 @@ public final class SystemCropProxyActivity extends Activity {
             Intent resultIntent = new Intent();
             // On API 29 and up no output path is given, so the result URI has to come from the
             // returned intent.
-            if (Build.VERSION.SDK_INT >= 29) { //android 10 返回指定的content
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //android 10 返回指定的content
                 resultIntent.setData(data.getData());
             } else {
                 resultIntent.setData(output);
