@@ -267,7 +267,7 @@ public class ImageUploadAdapter extends BaseAdapter {
             final Image other = (Image) o;
             // Asks the other object too, so both sides must accept each other for equality to
             // hold.
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$uri = this.getUri();
             final Object other$uri = other.getUri();
             if (this$uri == null ? other$uri != null : !this$uri.equals(other$uri)) return false;
