@@ -83,8 +83,8 @@ public class SystemImageHandleActivity extends Activity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Uri uri = Uri.parse("package:" + getPackageName());
-                                            Intent permission = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
-                                            startActivity(permission);
+                                            Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+                                            startActivity(settingsIntent);
                                         }
                                     }).setOnCancelListener(dialogInterface -> cancel())
                                     .create();
@@ -113,8 +113,8 @@ public class SystemImageHandleActivity extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Uri uri = Uri.parse("package:" + getPackageName());
-                                Intent permission = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
-                                startActivity(permission);
+                                Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+                                startActivity(settingsIntent);
                             }
                         }).setOnCancelListener(dialogInterface -> cancel())
                         .create();
@@ -159,14 +159,14 @@ public class SystemImageHandleActivity extends Activity {
     private Intent captureImageFromCamera() {
         // Prefers external cache when storage is mounted and falls back to internal cache. The
         // millisecond timestamp in the name keeps earlier captures from being overwritten.
-        File f = null;
+        File dir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            f = getExternalCacheDir();
+            dir = getExternalCacheDir();
         }
-        if (f == null) {
-            f = getCacheDir();
+        if (dir == null) {
+            dir = getCacheDir();
         }
-        imageFile = new File(f, System.currentTimeMillis() + ".jpg");
+        imageFile = new File(dir, System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -202,8 +202,8 @@ public class SystemImageHandleActivity extends Activity {
             // before it is not used.
             if (requestCode == REQUEST_CODE_COVER_CROP) {
                 if (data != null && data.getData() != null) {
-                    Intent oldIntent = new Intent();
-                    oldIntent.setData(data.getData());
+                    Intent resultIntent = new Intent();
+                    resultIntent.setData(data.getData());
                     setResult(Activity.RESULT_OK, data);
                     finish();
                 } else {
@@ -229,9 +229,9 @@ public class SystemImageHandleActivity extends Activity {
                                 getIntent().getIntExtra(EXTRA_OUTPUT_X, -1),
                                 getIntent().getIntExtra(EXTRA_OUTPUT_Y, -1)), REQUEST_CODE_COVER_CROP);
                     } else {
-                        Intent oldIntent = new Intent();
-                        oldIntent.setData(result);
-                        setResult(Activity.RESULT_OK, oldIntent);
+                        Intent resultIntent = new Intent();
+                        resultIntent.setData(result);
+                        setResult(Activity.RESULT_OK, resultIntent);
                         finish();
                     }
                 } else {
