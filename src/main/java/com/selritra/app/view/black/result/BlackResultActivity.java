@@ -63,19 +63,19 @@ public class BlackResultActivity extends BaseActivity implements SwipeRefreshLay
         blackId = getIntent().getStringExtra(BLACK_ID);
         joinId = getIntent().getStringExtra(JOIN_ID);
 
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        SwipeRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         View waitingLayout = findViewById(R.id.layout_waiting);
         View endLayout = findViewById(R.id.layout_end);
-        TextView numberView = (TextView) findViewById(R.id.tv_number);
+        TextView numberView = findViewById(R.id.tv_number);
         findViewById(R.id.img_back).setOnClickListener((v) -> onBackPressed());
         blackResultViewModel = ViewModelProviders.of(this).get(BlackResultViewModel.class);
         blackResultViewModel.messageLiveData.observe(this, this::toast);
         View scoreBtn = findViewById(R.id.tv_score);
-        TextView actionBtn = (TextView) findViewById(R.id.tv_action);
-        ImageView statusImg = (ImageView) findViewById(R.id.img_status);
-        TextView messageTv = (TextView) findViewById(R.id.tv_message);
-        TextView title1Tv = (TextView) findViewById(R.id.tv_title1);
+        TextView actionBtn = findViewById(R.id.tv_action);
+        ImageView statusImg = findViewById(R.id.img_status);
+        TextView messageTv = findViewById(R.id.tv_message);
+        TextView title1Tv = findViewById(R.id.tv_title1);
         View exitBtn = findViewById(R.id.tv_save);
         // The dialog is built once and reused, so its confirm action keeps the blackId and joinId
         // read when the screen was created.

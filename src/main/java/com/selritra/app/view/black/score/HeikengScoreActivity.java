@@ -44,22 +44,22 @@ public class HeikengScoreActivity extends BaseActivity{
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_heikeng_score);
         findViewById(R.id.img_back).setOnClickListener((v) -> onBackPressed());
-        TextView titleTv = (TextView) findViewById(R.id.tv_title);
+        TextView titleTv = findViewById(R.id.tv_title);
         titleTv.setText("排行榜");
 
         HeikengScoreViewModel heikengScoreViewModel = ViewModelProviders.of(this).get(HeikengScoreViewModel.class);
         heikengScoreViewModel.messageLiveData.observe(this, this::toast);
         View myScoreLayout = findViewById(R.id.layout_mineScore);
-        TextView mineNameTv = (TextView) findViewById(R.id.tv_mineName);
-        TextView mineRankTv = (TextView) findViewById(R.id.tv_mineRank);
-        TextView mineValueTv = (TextView) findViewById(R.id.tv_mineValue);
-        TextView rankTitle = (TextView) findViewById(R.id.tv_scoreTitle);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_list);
+        TextView mineNameTv = findViewById(R.id.tv_mineName);
+        TextView mineRankTv = findViewById(R.id.tv_mineRank);
+        TextView mineValueTv = findViewById(R.id.tv_mineValue);
+        TextView rankTitle = findViewById(R.id.tv_scoreTitle);
+        RecyclerView recyclerView = findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         HeikengScoreAdapter scoreAdapter = new HeikengScoreAdapter(this);
         recyclerView.setAdapter(scoreAdapter);
 
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        SwipeRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         heikengScoreViewModel.heikengRankResponseMutableLiveData.observe(this, (resp) -> {
             // The spinner stops when data arrives; after an error the end of loading stops it.
             refreshLayout.setRefreshing(false);

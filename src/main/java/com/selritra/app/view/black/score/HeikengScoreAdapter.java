@@ -65,10 +65,10 @@ public class HeikengScoreAdapter extends RecyclerView.Adapter<HeikengScoreAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            rankV = (TextView) itemView.findViewById(R.id.tv_rank);
-            rankImg = (ImageView) itemView.findViewById(R.id.img_rank);
-            nameV = (TextView) itemView.findViewById(R.id.tv_name);
-            value = (TextView) itemView.findViewById(R.id.tv_value);
+            rankV = itemView.findViewById(R.id.tv_rank);
+            rankImg = itemView.findViewById(R.id.img_rank);
+            nameV = itemView.findViewById(R.id.tv_name);
+            value = itemView.findViewById(R.id.tv_value);
         }
 
         /**
