@@ -220,8 +220,8 @@ public class BlackInfoActivity extends BaseActivity implements SwipeRefreshLayou
                        if(heikengCloseDialog == null){
                            heikengCloseDialog = new HeikengCloseDialog(BlackInfoActivity.this, new HeikengCloseDialog.AgreeListener() {
                                @Override
-                               public void agree(String reason) {
-                                   blackInfoViewModel.closeBlack(id,reason);
+                               public void agree(String password) {
+                                   blackInfoViewModel.closeBlack(id,password);
                                }
                            });
                        }

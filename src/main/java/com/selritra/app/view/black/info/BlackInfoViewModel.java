@@ -48,9 +48,9 @@ public class BlackInfoViewModel extends BaseViewModel {
         });
     }
 
-    public void closeBlack(String id,String reason){
+    public void closeBlack(String id,String password){
         isLoadingLiveData.setValue(true);
-        NetHelper.getInstance().appService.closeBlack(id,reason).enqueue(new ApiCallBack<Object>() {
+        NetHelper.getInstance().appService.closeBlack(id,password).enqueue(new ApiCallBack<Object>() {
             @Override
             protected void onComplete() {
                 isLoadingLiveData.setValue(false);

@@ -13,7 +13,7 @@ import com.selritra.app.dialog.BaseDialog;
 public class HeikengCloseDialog extends BaseDialog {
 
     private AgreeListener agreeListener;
-    private EditText scoreEdit;
+    private EditText passwordEdit;
     private TextView titleV;
 
     public HeikengCloseDialog(Context context, AgreeListener agreeListener) {
@@ -28,22 +28,22 @@ public class HeikengCloseDialog extends BaseDialog {
     }
 
     private void initView() {
-        scoreEdit = findViewById(R.id.edit_score);
+        passwordEdit = findViewById(R.id.edit_score);
         titleV = findViewById(R.id.tv_title);
         findViewById(R.id.tv_sure).setOnClickListener((v) -> {
             // An empty entry keeps the dialog open and never reaches the listener.
-            if (TextUtils.isEmpty(scoreEdit.getText())) {
+            if (TextUtils.isEmpty(passwordEdit.getText())) {
                 Toast.makeText(getContext(), "请输入口令确认", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (agreeListener != null) {
-                agreeListener.agree(scoreEdit.getText().toString());
+                agreeListener.agree(passwordEdit.getText().toString());
             }
             dismiss();
         });
         findViewById(R.id.tv_cancel).setOnClickListener((v) -> {
             // The field is cleared on cancel but not on confirm.
-            scoreEdit.setText("");
+            passwordEdit.setText("");
             dismiss();
         });
     }

@@ -60,16 +60,16 @@ public class BlackLaunchActivity extends BaseActivity {
         final EditText code = findViewById(R.id.edit_code);
         final EditText count = findViewById(R.id.edit_count);
         final EditText disable = findViewById(R.id.edit_disable);
-        final TextView view = findViewById(R.id.tv_sort);
+        final TextView sortView = findViewById(R.id.tv_sort);
         // The first entry is the default sort, so the sortMap lookup always finds a code.
-        view.setText(sortList.get(0));
+        sortView.setText(sortList.get(0));
         final View.OnClickListener listener = v -> {
             // The dialog is built once and reused, and the selected index comes from the same
             // sortList.
             if (rollSelectDialog == null) {
                 rollSelectDialog = new RollSelectDialog(this);
                 rollSelectDialog.setList(sortList);
-                rollSelectDialog.setOnSelectedListener(index -> view.setText(sortList.get(index)));
+                rollSelectDialog.setOnSelectedListener(index -> sortView.setText(sortList.get(index)));
             }
             rollSelectDialog.show();
         };
@@ -149,7 +149,7 @@ public class BlackLaunchActivity extends BaseActivity {
                 return;
             }
             // Code and disable may be empty strings, and only the count is checked before sending.
-            blackLaunchViewModel.launchBlack(getIntent().getStringExtra(ID), countValue, code.getText().toString(), disable.getText().toString(), sortMap.get(view.getText().toString()));
+            blackLaunchViewModel.launchBlack(getIntent().getStringExtra(ID), countValue, code.getText().toString(), disable.getText().toString(), sortMap.get(sortView.getText().toString()));
         });
         findViewById(R.id.img_back).setOnClickListener(v -> onBackPressed());
         TextView titleView = findViewById(R.id.tv_title);

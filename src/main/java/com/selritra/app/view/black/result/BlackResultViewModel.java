@@ -52,7 +52,7 @@ public class BlackResultViewModel extends BaseViewModel {
                     }
 
                     @Override
-                    protected void onSuccess(Object blackJoinInfo) {
+                    protected void onSuccess(Object data) {
                         // The response body is ignored; any success counts as having left the
                         // event.
                         exitSuccess.setValue(true);
