@@ -136,27 +136,26 @@ public class SuperTabLayout extends HorizontalScrollView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SuperTabLayout);
         if (typedArray != null) {
 
-            // Styleable entries are read by index, so these indices must follow the attribute
-            // order in R.styleable.SuperTabLayout.
-            layoutStyle = typedArray.getInt(0, 0);
-            tabSpacePX = typedArray.getDimensionPixelSize(8, 20);
-            tabWidth = typedArray.getDimensionPixelSize(10, 50);
+            layoutStyle = typedArray.getInt(R.styleable.SuperTabLayout_tabLayoutStyle, LayoutStyle.WRAP);
+            tabSpacePX = typedArray.getDimensionPixelSize(R.styleable.SuperTabLayout_tabSpace, 20);
+            tabWidth = typedArray.getDimensionPixelSize(R.styleable.SuperTabLayout_tabWidth, 50);
 
-            isSelectedBold = typedArray.getBoolean(5, true);
+            isSelectedBold = typedArray.getBoolean(R.styleable.SuperTabLayout_tabSelectBold, true);
 
-            selectTextColor = typedArray.getColor(6, 0xffff0000);
-            normalTextColor = typedArray.getColor(4, 0xff888888);
+            selectTextColor = typedArray.getColor(R.styleable.SuperTabLayout_tabSelectColor, 0xffff0000);
+            normalTextColor = typedArray.getColor(R.styleable.SuperTabLayout_tabNormalColor, 0xff888888);
 
-            indicatorHeight = typedArray.getDimensionPixelSize(2, 10);
-            indicatorWidth = typedArray.getDimensionPixelSize(3, 20);
+            indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.SuperTabLayout_tabLineHeight, 10);
+            indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.SuperTabLayout_tabLineWidth, 20);
 
-            tabTextSize = typedArray.getFloat(9, 14f);
+            tabTextSize = typedArray.getFloat(R.styleable.SuperTabLayout_tabTextSize, 14f);
 
-            tabSelectTextSize = typedArray.getFloat(7, tabTextSize);
+            tabSelectTextSize = typedArray.getFloat(R.styleable.SuperTabLayout_tabSelectTextSize, tabTextSize);
 
             // Read after the other attributes; initView copies this colour into indicatorPaint, so
             // initAttrs must run before initView.
-            indicatorColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.colorAccent));
+            indicatorColor = typedArray.getColor(R.styleable.SuperTabLayout_tabLineColor,
+                    ContextCompat.getColor(context, R.color.colorAccent));
 
             typedArray.recycle();
         }
