@@ -116,7 +116,7 @@ public class ProductSwitchActivity extends BaseActivity {
                 // state change. The first onScrolled therefore reports the idle state 0 to the
                 // helper, once.
                 if (isFirst[0]) {
-                    scrollCalculatorHelper.onScrollStateChanged(recyclerView, 0);
+                    scrollCalculatorHelper.onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
                     isFirst[0] = false;
                 }
 
