@@ -42,9 +42,9 @@ public class ShakeActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_shake);
         findViewById(R.id.img_back).setOnClickListener(v -> onBackPressed());
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("摇一摇抽签");
-        EditText editCount = (EditText) findViewById(R.id.edit_count);
+        EditText editCount = findViewById(R.id.edit_count);
         editCount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -30,8 +30,8 @@ public class ShakeDialog extends BaseDialog {
     }
 
     private void initView() {
-        number = (TextView) findViewById(R.id.tv_number);
-        numberHint = (TextView) findViewById(R.id.tv_numberHint);
+        number = findViewById(R.id.tv_number);
+        numberHint = findViewById(R.id.tv_numberHint);
         // The listener runs before dismiss, which lets the caller accept the next shake again.
         findViewById(R.id.tv_sure).setOnClickListener(v -> {
             if (agreeListener != null) {

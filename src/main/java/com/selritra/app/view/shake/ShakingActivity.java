@@ -66,10 +66,10 @@ public class ShakingActivity extends BaseActivity implements SensorEventListener
     @Override
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_shaking);
-        shakeGIFV = (ImageView) findViewById(R.id.img_shaking);
+        shakeGIFV = findViewById(R.id.img_shaking);
         mHandler = new MyHandler(this);
         findViewById(R.id.img_back).setOnClickListener(v -> onBackPressed());
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("摇一摇抽签");
         Intent intent = getIntent();
         count = intent.getIntExtra(COUNT, 0);
@@ -86,7 +86,7 @@ public class ShakingActivity extends BaseActivity implements SensorEventListener
         for (int i = 0; i < count; i++) {
             residue.add(i + 1);
         }
-        countHint = (TextView) findViewById(R.id.tv_shaking);
+        countHint = findViewById(R.id.tv_shaking);
         countHint.setText(getCountHint(count, residue.size()));
         mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
