@@ -71,8 +71,7 @@ public class ShakingActivity extends BaseActivity implements SensorEventListener
         findViewById(R.id.img_back).setOnClickListener(v -> onBackPressed());
         TextView title = findViewById(R.id.tv_title);
         title.setText("摇一摇抽签");
-        Intent intent = getIntent();
-        count = intent.getIntExtra(COUNT, 0);
+        count = getIntent().getIntExtra(COUNT, 0);
         // A missing extra reads as 0, so the screen closes with a message instead of building an
         // empty pool.
         if (count == 0) {
@@ -184,8 +183,7 @@ public class ShakingActivity extends BaseActivity implements SensorEventListener
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        int type = event.sensor.getType();
-        if (type == Sensor.TYPE_ACCELEROMETER) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float[] values = event.values;
             //获取三个方向值
             float x = values[0];//x方向
