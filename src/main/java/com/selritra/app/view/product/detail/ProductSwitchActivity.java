@@ -70,8 +70,7 @@ public class ProductSwitchActivity extends BaseActivity {
         int bottomOffset = CommonUtil.getScreenHeight(this) / 2 + CommonUtil.dip2px(this, 20);
         scrollCalculatorHelper = new ScrollCalculatorHelper(R.id.video_player, topOffset, bottomOffset);
         RecyclerView recyclerView = findViewById(R.id.rv_detail);
-        PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
-        pagerSnapHelper.attachToRecyclerView(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         ProductSwitchAdapter productSwitchAdapter = new ProductSwitchAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
