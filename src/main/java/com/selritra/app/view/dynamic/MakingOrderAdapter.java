@@ -141,8 +141,7 @@ public class MakingOrderAdapter extends RecyclerView.Adapter<MakingOrderAdapter.
 
                 // Zero width with weight 1 splits the container width evenly across the five
                 // slots, whatever the label lengths.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
-                workerContainer.addView(linearLayout, layoutParams);
+                workerContainer.addView(linearLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
 
             }
 
