@@ -130,7 +130,7 @@ public class BlackJobsTest extends BlackTestSupport {
         assertEquals("代抽签", cell(c, "赵六", R.id.tv_status));
     }
 
-    /** Also the rule that the removal acts on the player its confirmation names (mend 1). */
+    /** Also the rule that the removal acts on the player its confirmation names. */
     @Test
     public void organiserRemovesThePlayerTheConfirmationNames() throws Exception {
         login(ORGANISER);

@@ -95,7 +95,7 @@ public class BlackRulesTest extends BlackTestSupport {
         assertNull(started());
     }
 
-    /** Mend 2: the proxy save refuses half-filled rows and bad phone numbers before sending. */
+    /** The proxy save refuses half-filled rows and bad phone numbers before sending. */
     @Test
     public void proxySaveChecksEveryRowFirst() throws Exception {
         login(ORGANISER);
@@ -118,7 +118,7 @@ public class BlackRulesTest extends BlackTestSupport {
         assertTrue(api().createBlackInfo(id).execute().body().getData().getPlayers().isEmpty());
     }
 
-    /** Mend 3: a reload of the console keeps the search in the box applied. */
+    /** A reload of the console keeps the search in the box applied. */
     @Test
     public void reloadKeepsTheSearchApplied() throws Exception {
         login(ORGANISER);
