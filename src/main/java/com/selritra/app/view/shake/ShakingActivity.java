@@ -136,9 +136,10 @@ public class ShakingActivity extends BaseActivity implements SensorEventListener
             // The load is asynchronous, so the first shake's sound plays once it has loaded.
             soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> pool.play(sampleId, 1, 1, 0, 0, 1));
             soundPool.load(this, R.raw.weichat_audio, 1);
+        } else {
+            // Sound ID 1 is the one loaded above, as it is the first load into this pool.
+            soundPool.play(1, 1, 1, 0, 0, 1);
         }
-        // Sound ID 1 is the one loaded above, as it is the first load into this pool.
-        soundPool.play(1, 1, 1, 0, 0, 1);
     }
 
 
